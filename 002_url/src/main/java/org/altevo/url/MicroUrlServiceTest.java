@@ -36,4 +36,33 @@ public class MicroUrlServiceTest {
         url = urlService.findUrl("abcd");
         Assert.assertEquals("http://abc", url);
     }
+
+	@Test
+	public void deleteCode() {
+		final MicroUrlService urlService = new MicroUrlService(SqlBaseTest.getDataSource(), 4, null);
+		final String code = urlService.createCode("http://site-three.example");
+
+		Assert.assertTrue(urlService.deleteCode(code));
+		Assert.assertNull(urlService.findUrl(code));
+		Assert.assertFalse(urlService.deleteCode(code));
+	}
+
+	@Test
+	public void mandatoryValues() {
+		final MicroUrlService urlService = new MicroUrlService(SqlBaseTest.getDataSource(), 4, null);
+
+		Assert.assertEquals("Url is mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.createCode(" ")).getMessage());
+		Assert.assertEquals("Code is mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.findUrl("")).getMessage());
+		Assert.assertEquals("Code is mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.deleteCode(null)).getMessage());
+	}
+
+	@Test
+	public void codeRules() {
+		// Length is raised to 4 and the alphabet lowercased, so "q" is the only code there is.
+		final MicroUrlService urlService = new MicroUrlService(SqlBaseTest.getDataSource(), 1, "Q");
+
+		Assert.assertEquals("qqqq", urlService.createCode("http://site-four.example"));
+		final RuntimeException e = Assert.assertThrows(RuntimeException.class, () -> urlService.createCode("http://site-five.example"));
+		Assert.assertEquals("Could not generate code for the URL: http://site-five.example", e.getMessage());
+	}
 }
