@@ -79,13 +79,13 @@ public class MicroUrlService {
 	}
 
 	public boolean setUrl(String code, String url) {
-		if (StringUtils.isAllBlank(code, url)) {
+		if (StringUtils.isAnyBlank(code, url)) {
 			throw new RuntimeException("Code & Url are mandatory");
 		}
 		int count = SqlUtil.executeUpdate(this.dataSource, "UPDATE MICRO_URL SET URL = ? WHERE CODE = ?", url, code.toLowerCase());
 		// If no row was updated, the code is unknown, so it is inserted instead.
 		if (count == 0) {
-			count = createMicroUrl(code, url);
+			count = createMicroUrl(code.toLowerCase(), url);
 		}
 		return count == 1;
 	}
@@ -94,7 +94,7 @@ public class MicroUrlService {
 		if (StringUtils.isAllBlank(code)) {
 			throw new RuntimeException("Code is mandatory");
 		}
-		int count = SqlUtil.executeUpdate(this.dataSource, "DELETE MICRO_URL WHERE CODE = ?", code);
+		int count = SqlUtil.executeUpdate(this.dataSource, "DELETE MICRO_URL WHERE CODE = ?", code.toLowerCase());
 		return count == 1;
 	}
 
@@ -104,7 +104,7 @@ public class MicroUrlService {
 		}
 		String sql = "SELECT URL FROM MiCRO_URL WHERE CODE = ?";
 		try {
-			return jdbcTemplate.queryForObject(sql, String.class, new Object[] { code });
+			return jdbcTemplate.queryForObject(sql, String.class, new Object[] { code.toLowerCase() });
 		} catch (EmptyResultDataAccessException e) {
 			return null;
 		}

@@ -54,6 +54,26 @@ public class MicroUrlServiceTest {
 		Assert.assertEquals("Url is mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.createCode(" ")).getMessage());
 		Assert.assertEquals("Code is mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.findUrl("")).getMessage());
 		Assert.assertEquals("Code is mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.deleteCode(null)).getMessage());
+
+		urlService.setUrl("mine", "https://ten.example");
+		Assert.assertEquals("Code & Url are mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.setUrl(null, "https://nine.example")).getMessage());
+		Assert.assertEquals("Code & Url are mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.setUrl("", "https://nine.example")).getMessage());
+		Assert.assertEquals("Code & Url are mandatory", Assert.assertThrows(RuntimeException.class, () -> urlService.setUrl("mine", " ")).getMessage());
+		Assert.assertEquals("https://ten.example", urlService.findUrl("mine"));
+	}
+
+	@Test
+	public void codeCase() {
+		final MicroUrlService urlService = new MicroUrlService(SqlBaseTest.getDataSource(), 4, null);
+
+		Assert.assertTrue(urlService.setUrl("MyLink", "https://seven.example"));
+		Assert.assertTrue(urlService.setUrl("MyLink", "https://eight.example"));
+		Assert.assertEquals("https://eight.example", urlService.findUrl("MyLink"));
+		Assert.assertTrue(urlService.deleteCode("MyLink"));
+		Assert.assertNull(urlService.findUrl("MyLink"));
+
+		final String code = urlService.createCode("https://eleven.example");
+		Assert.assertEquals("https://eleven.example", urlService.findUrl(code.toUpperCase()));
 	}
 
 	@Test
