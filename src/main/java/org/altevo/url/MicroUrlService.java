@@ -45,7 +45,7 @@ public class MicroUrlService {
 	}
 
 	private void ensureTable() {
-		SqlUtil.executeUpdate(this.dataSource, "CREATE TABLE IF NOT EXISTS MICRO_URL (CODE VARCHAR2, URL VARCHAR2, CREATED_AT TIMESTAMP, UNIQUE(CODE))", new Object[0]);
+		SqlUtil.executeUpdate(this.dataSource, "CREATE TABLE IF NOT EXISTS MICRO_URL (CODE VARCHAR2, URL VARCHAR2, CREATED_AT TIMESTAMP, UNIQUE(CODE))");
 	}
 
 	public String createCode(String url) {
@@ -104,7 +104,7 @@ public class MicroUrlService {
 		}
 		String sql = "SELECT URL FROM MiCRO_URL WHERE CODE = ?";
 		try {
-			return jdbcTemplate.queryForObject(sql, String.class, new Object[] { code.toLowerCase() });
+			return jdbcTemplate.queryForObject(sql, String.class, code.toLowerCase());
 		} catch (EmptyResultDataAccessException e) {
 			return null;
 		}
