@@ -30,8 +30,8 @@ public class MicroUrlServiceTest {
         Assert.assertEquals("http://www.site-two.example", url);
 
         // setUrl also accepts a code createCode never issued, and must report success.
-        final boolean setSuccess2 = urlService.setUrl("abcd", "http://abc");
-        Assert.assertTrue(setSuccess2);
+        final boolean setSuccess = urlService.setUrl("abcd", "http://abc");
+        Assert.assertTrue(setSuccess);
 
         url = urlService.findUrl("abcd");
         Assert.assertEquals("http://abc", url);
